@@ -34,6 +34,7 @@ public final class GlobalConfiguration implements ConfigModule {
         // Registering here is what makes the framework call AppLifecyclesImpl at all; without this
         // entry MultiDex and CC are never initialised.
         lifecycles.add(new AppLifecyclesImpl());//添加AppLifecycles的实现类,用于管理App的生命周期
+        lifecycles.add(new com.jalralio.webxview.art.AppLifecyclesImpl());// x5内核初始化
     }
 
     @Override

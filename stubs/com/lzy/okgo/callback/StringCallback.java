@@ -1,0 +1,11 @@
+/* Stand-in for OkGo (com.lzy.okgo): receives a response body as text, on the main thread. */
+package com.lzy.okgo.callback;
+
+import com.lzy.okgo.model.Response;
+
+public abstract class StringCallback {
+    public abstract void onSuccess(Response<String> response);
+
+    public void onError(Response<String> response) {
+    }
+}
