@@ -40,6 +40,7 @@ public class CC {
     private final Map<String, Object> params = new HashMap<>();
     final List<ICCInterceptor> interceptors = new ArrayList<>();
     private Context context;
+    private IComponent component;
     private long timeout;
     private String callId;
     private IComponentCallback callback;
@@ -99,7 +100,7 @@ public class CC {
             if (timeout < 0) {
                 finished.await();
             } else {
-                finished.await(timeout == 0 ? DEFAULT_TIMEOUT : timeout, TimeUnit.MILLISECONDS);
+                finished.await(timeoutMillis(), TimeUnit.MILLISECONDS);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
@@ -115,9 +116,13 @@ public class CC {
     public void callAsync(IComponentCallback callback) {
         start(callback);
         if (timeout >= 0) {
-            mainHandler.postDelayed(timeoutTask, timeout == 0 ? DEFAULT_TIMEOUT : timeout);
+            mainHandler.postDelayed(timeoutTask, timeoutMillis());
         }
         dispatch(true);
+    }
+
+    private long timeoutMillis() {
+        return timeout == 0 ? DEFAULT_TIMEOUT : timeout;
     }
 
     private void start(IComponentCallback callback) {
@@ -130,7 +135,7 @@ public class CC {
     }
 
     private void dispatch(boolean async) {
-        IComponent component = COMPONENTS.get(componentName);
+        component = COMPONENTS.get(componentName);
         if (component == null) {
             finish(CCResult.error("no component found for name: " + componentName));
             return;
@@ -156,7 +161,7 @@ public class CC {
      * The last link of the chain: the component itself.
      */
     CCResult callComponent() {
-        if (!COMPONENTS.get(componentName).onCall(this)) {
+        if (!component.onCall(this)) {
             finish(CCResult.error("component " + componentName + " sent no result for " + actionName));
         }
         return result;
