@@ -1,8 +1,9 @@
 /*
  * Stand-in for iFlytek's dictation dialog (com.iflytek.cloud.ui), which no registry serves. The microphone is a
  * device, so a text field (tag "microphone") stands in for it: the words typed and submitted with the button
- * (tag "done") come back as an iat result, one word an entry; submitting nothing is a no-speech error. It holds
- * the views tagged "textlink", "errtxt" and "error" that the SDK's dialog has.
+ * (tag "done") come back as iat results, one word a piece, as an engine hands them on while it listens; only the
+ * last piece is marked last, and dismissing the dialog ends the session. Submitting nothing is a no-speech error.
+ * It holds the views tagged "textlink", "errtxt" and "error" that the SDK's dialog has.
  */
 package com.iflytek.cloud.ui;
 
@@ -86,12 +87,13 @@ public class RecognizerDialog extends Dialog {
             return;
         }
         try {
-            JSONArray words = new JSONArray();
-            for (String word : speech.split("\\s+")) {
-                words.put(new JSONObject().put("cw", new JSONArray().put(new JSONObject().put("w", word))));
+            String[] words = speech.split("\\s+");
+            for (int i = 0; i < words.length && isShowing(); i++) {
+                boolean last = i == words.length - 1;
+                JSONArray ws = new JSONArray().put(new JSONObject().put("cw", new JSONArray().put(new JSONObject().put("w", words[i]))));
+                JSONObject result = new JSONObject().put("sn", ++sentences).put("ls", last).put("ws", ws);
+                listener.onResult(new RecognizerResult(result.toString()), last);
             }
-            JSONObject result = new JSONObject().put("sn", ++sentences).put("ls", true).put("ws", words);
-            listener.onResult(new RecognizerResult(result.toString()), true);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -26,9 +26,8 @@ public class IflytekCheckDatalHelper {
         if (data != null && keys.length > 0) {
             Boolean isEmptyParams = false;
             for (int i = 0; i < keys.length; i++) {
-                // A key present with a null value throws here, since toString is called on the
-                // value.
-                if (data.containsKey(keys[i]) && !TextUtils.isEmpty(data.get(keys[i]).toString())) {
+                // A key present with a null value counts as missing.
+                if (data.get(keys[i]) != null && !TextUtils.isEmpty(data.get(keys[i]).toString())) {
                     continue;
                 }
                 // Stops at the first missing or empty key; the error message lists all requested

@@ -87,6 +87,7 @@ public class JsBridge {
         if (isExecute) {
             return;
         }
+        isExecute = true;
         try {
             final JSONObject jsonObject = new JSONObject(json);
             final boolean isAsync=jsonObject.optBoolean("isAsync");

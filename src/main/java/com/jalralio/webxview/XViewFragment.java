@@ -142,6 +142,8 @@ public class XViewFragment extends XViewSupportFragment<XViewPresenter> {
             // later calls still see it as non-null.
             webX5.getWebLifeCycle().onDestroy();
         }
+        // A view made again loads the page again, which is told once more when it has loaded.
+        isLoadWebFinish = false;
 
     }
 

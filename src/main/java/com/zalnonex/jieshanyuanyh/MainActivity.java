@@ -128,10 +128,12 @@ public class MainActivity extends XViewSupportActivity<MainPresenter> implements
      * 跳转指定的fragment
      */
     private void jumpXViewFragment() {
-        // The fragment is built once and reused when jumpXViewFragment runs again.
-        if (mXViewFragment == null) {
-            mXViewFragment = getFragment("ComponentWebView", "getXViewFragment");
+        // The fragment, the splash ad and its countdown are set up once; a grant after a new intent
+        // leaves them as they are.
+        if (mXViewFragment != null) {
+            return;
         }
+        mXViewFragment = getFragment("ComponentWebView", "getXViewFragment");
         loadRootFragment(R.id.main_container, mXViewFragment);
 
         // 添加闪屏页广告的展示
@@ -325,8 +327,8 @@ public class MainActivity extends XViewSupportActivity<MainPresenter> implements
                 e.printStackTrace();
             }
         }
-        // Runs on every create and every new intent, so the permission and splash flow starts
-        // again each time.
+        // Runs on every create and every new intent, so the permissions are checked again each
+        // time; the splash flow runs only once (see jumpXViewFragment).
         mPresenter.requestPermission(mPermissions, MainActivity.this, Message.obtain(MainActivity.this));
     }
 

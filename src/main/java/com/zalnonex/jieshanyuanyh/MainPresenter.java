@@ -203,10 +203,10 @@ public class MainPresenter extends BasePresenter {
 
     public void saveSplash(Context context, String str) throws JSONException {
         JSONObject jsonObject = new JSONObject(str);
-        // optString("data") is also non-empty when data is not an object, and then optJSONObject
-        // returns null and the next line throws.
+        // optString("data") is also non-empty when data is not an object; getJSONObject then throws
+        // a JSONException, which the caller catches.
         if (jsonObject.optInt("code") == 200 && !TextUtils.isEmpty(jsonObject.optString("data"))) {
-            JSONObject dataOBJ = jsonObject.optJSONObject("data");
+            JSONObject dataOBJ = jsonObject.getJSONObject("data");
             int splashId = dataOBJ.optInt("splashId");
             // A new ad is stored only when its id is higher than the stored one, so an equal or
             // older id keeps the current ad.

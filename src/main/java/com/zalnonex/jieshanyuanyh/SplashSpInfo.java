@@ -39,8 +39,8 @@ public class SplashSpInfo {
 
     public boolean isAdvertising() {
         if (TextUtils.isEmpty(getSplashImageUrl()) || TextUtils.isEmpty(getSplashLink())) {
-            // Once the flag is true it stays true for this instance, even if the URL or link is
-            // cleared later.
+            // Once the flag is true it stays true for this instance until clear(), even if the URL
+            // or link is emptied later.
             return isAdvertising;
         } else {
             isAdvertising = true;
@@ -81,8 +81,7 @@ public class SplashSpInfo {
     }
 
     public String getSplashLink() {
-        // An empty field falls back to the stored value; clear() does not reset the fields, so old
-        // values can still be returned.
+        // An empty field falls back to the stored value; clear() resets the fields too.
         return TextUtils.isEmpty(splashLink) ? SPUtils.getInstance(AppSpConfig.SP_APP_DATA).getString(SPLASH_LINK) : splashLink;
     }
 
@@ -107,6 +106,10 @@ public class SplashSpInfo {
      */
     public void clear() {
         SPUtils.getInstance(AppSpConfig.SP_APP_DATA).clear();
+        splashTime = 5;
+        splashLink = null;
+        splashImageUrl = null;
+        isAdvertising = false;
     }
 
 }

@@ -77,9 +77,11 @@ public class SpeechTest {
         Map<String, Object> data = new HashMap<>();
         data.put("texts", "你好");
         data.put("empty", "");
+        data.put("none", null);
         assertFalse(IflytekCheckDatalHelper.checkKeys("cb", data, "texts"));
         assertTrue(IflytekCheckDatalHelper.checkKeys("cb", data, "texts", "empty"));
         assertTrue(IflytekCheckDatalHelper.checkKeys("cb", data, "missing"));
+        assertTrue(IflytekCheckDatalHelper.checkKeys("cb", data, "none"));
         assertFalse(IflytekCheckDatalHelper.checkKeys("cb", null, "texts"));
 
         assertTrue(IflytekCheckDatalHelper.convertObjectToJson(" [1,2] ") instanceof JSONArray);

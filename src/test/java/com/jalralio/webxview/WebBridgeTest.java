@@ -3,6 +3,7 @@ package com.jalralio.webxview;
 import android.Manifest;
 import android.os.Looper;
 
+import com.zalnonex.jieshanyuanyh.AppLauncher;
 import com.zalnonex.jieshanyuanyh.MainActivity;
 
 import org.json.JSONObject;
@@ -41,6 +42,12 @@ public class WebBridgeTest {
 
         EventBus.getDefault().post(new JSONObject("{\"callback\":\"showNews\",\"code\":0}"), "eventXViewData");
         assertEquals("showNews({\"callback\":\"showNews\",\"code\":0})", lastScript(activity));
+
+        XViewFragment fragment = (XViewFragment) activity.getTopFragment();
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        AppLauncher.pageFinished(activity);
+        assertEquals("a new view's page is told again", "ComponentAppInitSuccess()", lastScript(activity));
     }
 
     @Test

@@ -30,6 +30,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONException;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +115,8 @@ public class AppShellTest {
     @Test
     public void splashCountsDownTheStoredTime() throws Exception {
         SplashSpInfo.getInstance().setSplashTime(4).setSplashLink("http://localhost:18089/landing").setSplashImageUrl("http://localhost:18089/ad.png");
-        MainActivity activity = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
         answerPermissions(activity, true);
         TextView skip = activity.findViewById(R.id.tv_skip);
         View splash = activity.findViewById(R.id.webxview_splash_layout);
@@ -124,6 +128,9 @@ public class AppShellTest {
         assertEquals(View.VISIBLE, splash.getVisibility());
         tick(1);
         assertEquals(View.GONE, splash.getVisibility());
+
+        controller.newIntent(activity.getIntent());
+        assertEquals("a new intent starts no second countdown", "广告 0", skip.getText().toString());
     }
 
     @Test
@@ -186,6 +193,8 @@ public class AppShellTest {
                 && script.contains("\"pushData\":{\"newsId\":\"42\"}"));
 
         assertTrue(CC.obtainBuilder("ComponentMain").setActionName("OpenMainApp").build().call().isSuccess());
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("OpenMainApp opens the app", MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
     @Test
@@ -213,6 +222,7 @@ public class AppShellTest {
         presenter.saveSplash(context, "{\"code\":500,\"data\":{\"splashId\":9,\"splashTime\":8}}");
         assertEquals("only a newer id in a code-200 answer is stored", 7, info.getSplashId());
         assertEquals(6, info.getSplashTime());
+        assertThrows("data that is no object is a JSON error", JSONException.class, () -> presenter.saveSplash(context, "{\"code\":200,\"data\":\"none\"}"));
     }
 
     private static void tap(int dialogButton) {

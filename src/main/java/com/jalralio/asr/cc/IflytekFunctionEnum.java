@@ -73,6 +73,10 @@ public enum IflytekFunctionEnum {
         private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
             public void onResult(RecognizerResult results, boolean isLast) {
                 printResult(results);
+                // The engine hands the dictation on in pieces; only the last one completes it.
+                if (!isLast) {
+                    return;
+                }
                 StringBuffer resultBuffer = new StringBuffer();
                 for (String key : mIatResults.keySet()) {
                     resultBuffer.append(mIatResults.get(key));

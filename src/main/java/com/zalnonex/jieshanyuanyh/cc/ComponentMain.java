@@ -26,18 +26,19 @@ public class ComponentMain implements IComponent, IMainThread {
                 CCUtil.navigateTo(cc, MainActivity.class);
                 CC.sendCCResult(cc.getCallId(), CCResult.success());
                 return false;
-            // The intent is built but never started here; only the success result is sent, then
-            // true keeps the call async.
+            // The main screen is started and the success result sent; true keeps the call async.
             case "OpenMainApp":
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("cc_extra_remote_cc", new RemoteCC(cc));
                 intent.putExtra("cc_extra_call_id", cc.getCallId());
+                context.startActivity(intent);
                 CC.sendCCResult(cc.getCallId(), CCResult.success());
                 return true;
         }
-        // Unknown action names fall through here, return true and send no result.
-        return true;
+        // Unknown action names fall through here and return false with no result, so CC answers
+        // the caller with an error.
+        return false;
     }
 
     /**
