@@ -3,7 +3,6 @@ package com.jalralio.webxview;
 import android.Manifest;
 import android.os.Looper;
 
-import com.zalnonex.jieshanyuanyh.AppLauncher;
 import com.zalnonex.jieshanyuanyh.MainActivity;
 
 import org.json.JSONObject;
@@ -16,6 +15,7 @@ import static com.zalnonex.jieshanyuanyh.AppLauncher.answerPermissions;
 import static com.zalnonex.jieshanyuanyh.AppLauncher.lastScript;
 import static com.zalnonex.jieshanyuanyh.AppLauncher.launch;
 import static com.zalnonex.jieshanyuanyh.AppLauncher.openHomePage;
+import static com.zalnonex.jieshanyuanyh.AppLauncher.pageFinished;
 import static com.zalnonex.jieshanyuanyh.AppLauncher.systemWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,7 +46,7 @@ public class WebBridgeTest {
         XViewFragment fragment = (XViewFragment) activity.getTopFragment();
         activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
         activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
-        AppLauncher.pageFinished(activity);
+        pageFinished(activity);
         assertEquals("a new view's page is told again", "ComponentAppInitSuccess()", lastScript(activity));
     }
 

@@ -31,7 +31,6 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import org.json.JSONException;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
