@@ -90,8 +90,7 @@ public class XViewFragment extends XViewSupportFragment<XViewPresenter> {
 
 
     private String getUrl() {
-        String mUrl = getResources().getString(R.string.webxview_www_url);
-        return mUrl;
+        return getResources().getString(R.string.webxview_www_url);
     }
 
 
@@ -170,7 +169,7 @@ public class XViewFragment extends XViewSupportFragment<XViewPresenter> {
             LogUtils.debugInfo("onReceive:" + basicInfo.toString());
             if (basicInfo instanceof JSONObject) {
                 JSONObject jsonObject = (JSONObject) basicInfo;
-                callBackJsByAndroid(jsonObject.optString("callback"), (JSONObject) basicInfo);
+                callBackJsByAndroid(jsonObject.optString("callback"), jsonObject);
             }
         }
     }

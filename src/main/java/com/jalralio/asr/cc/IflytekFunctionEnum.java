@@ -212,9 +212,9 @@ public enum IflytekFunctionEnum {
         private void initIatDialogView() {
             // The views are found by tags inside the SDK dialog layout; a missing tag gives null
             // and the calls below throw.
-            tv_textlink = (TextView) mIatDialog.getWindow().getDecorView().findViewWithTag("textlink");
-            tv_error = (TextView) mIatDialog.getWindow().getDecorView().findViewWithTag("errtxt");
-            mLinearLayout = (LinearLayout) mIatDialog.getWindow().getDecorView().findViewWithTag("error");
+            tv_textlink = mIatDialog.getWindow().getDecorView().findViewWithTag("textlink");
+            tv_error = mIatDialog.getWindow().getDecorView().findViewWithTag("errtxt");
+            mLinearLayout = mIatDialog.getWindow().getDecorView().findViewWithTag("error");
 
             mLinearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
