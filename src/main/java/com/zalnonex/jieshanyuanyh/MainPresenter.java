@@ -163,17 +163,17 @@ public class MainPresenter extends BasePresenter {
      * Sends the last splash id and the measured sizes; it returns quietly if no URL is configured
      * or there is no network.
      */
-    public void getAdvertising(final Context context, int lastId, int homeWith, int homeHeight, float screenWith, float screenHeight) {
+    public void getAdvertising(final Context context, int lastId, int homeWidth, int homeHeight, float screenWidth, float screenHeight) {
         String url = context.getResources().getString(R.string.splash_url);
         if (TextUtils.isEmpty(url)) return;
         if (!NetworkUtils.isConnected()) return;
         HttpParams params = new HttpParams();
         params.put("applicationId", context.getPackageName());
-        params.put("screenImageWidth", screenWith);
+        params.put("screenImageWidth", screenWidth);
         params.put("screenImageHeight", screenHeight);
         params.put("manufacturer", Build.MANUFACTURER);
         params.put("splashId", lastId);
-        params.put("splashImageWidth", homeWith);
+        params.put("splashImageWidth", homeWidth);
         params.put("splashImageHeight", homeHeight);
         OkGo.<String>post(url)
                 .tag(context)
