@@ -147,9 +147,9 @@ public class MainActivity extends XViewSupportActivity<MainPresenter> implements
 
             // With memory and disk cache turned off, every launch downloads the image again; a
             // failed load wipes the whole preference file, including the stored splash sizes.
-            Glide.with(this).load(SplashSpInfo.getInstance().getSplashImageUrl()).apply(options).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+            Glide.with(this).load(SplashSpInfo.getInstance().getSplashImageUrl()).apply(options).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@android.support.annotation.Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // This clears every key in SP_APP_DATA, not only the splash keys, so the next
                     // launch measures the splash size again.
                     SplashSpInfo.getInstance().clear();
